@@ -24,24 +24,24 @@ public final class GameCanvas extends Canvas
 	 * The allowed transitions between the states are defined by
 	 * keyPressed(int) and handleSelect().
 	 */
-	private static final int WAKING_UP                    = 0;
+	static final int WAKING_UP                    = 0;
 	private static final int STATE_FIRST_SCN              = 1;
-	private static final int STATE_MENU                   = 2;
+	static final int STATE_MENU                   = 2;
 	private static final int STATE_PNL_SUBMIT_YES         = 7;
 	private static final int STATE_LEVEL_LOSS             = 9;
 	private static final int STATE_SUBMIT_PROMPT          = 10;
 	private static final int STATE_PNL_SUBMIT_LEADER      = 11;
 	private static final int STATE_LEVEL_COMPLETE         = 12;
-	private static final int STATE_LEADERBOARD            = 13;
-	private static final int STATE_PAUSE_INIT             = 15;
-	private static final int STATE_LEVEL_COMPLETE_INIT    = 16;
-	private static final int STATE_LEVEL_LOSS_INIT        = 17;
-	private static final int STATE_CONTINUE_SUBMIT_INIT   = 18;
+	static final int STATE_LEADERBOARD            = 13;
+	static final int STATE_PAUSE_INIT             = 15;
+	static final int STATE_LEVEL_COMPLETE_INIT    = 16;
+	static final int STATE_LEVEL_LOSS_INIT        = 17;
+	static final int STATE_CONTINUE_SUBMIT_INIT   = 18;
 	private static final int STATE_NEW_GAME_SUBMIT_INIT   = 19;
 	/**
 	 * This value is also given to gameContext.startMode when a new game starts.
 	 */
-	private static final int TOP_OF_WAVE                  = 20;
+	static final int TOP_OF_WAVE                  = 20;
 
 	// help screen
 	private static final int STATE_HELP1      = 21;
@@ -61,20 +61,20 @@ public final class GameCanvas extends Canvas
 	private static final int STATE_ABOUT_APP           = 25;
 
 	/** When this state is set, the application exits (MIDlet stops) */
-	private static final int STATE_APPLICATION_TERMINATED = 26;
+	static final int STATE_APPLICATION_TERMINATED = 26;
 
 	private static final int STATE_PAUSE                  = 100;
 	private static final int STATE_GLOBAL_SCORECARD_RETRY = 240;
 	private static final int STATE_GLOBAL_SCORES          = 255;
 	private static final int GAME_OVER                    = 910;
 	private static final int LOADING                      = 999;
-	private static final int STATE_AUTOSTART              = 7777;
+	static final int STATE_AUTOSTART              = 7777;
 	private static final int STATE_START_GAME             = 7778;
 	private static final int STATE_LOGO_SHOW              = 8888;
-	private static final int STATE_GAME_OVER_INIT         = 9999;
+	static final int STATE_GAME_OVER_INIT         = 9999;
 	private static final int STATE_LOADING_PAUSE_INIT     = 11112;
 	private static final int STATE_LOADING_HELP_INIT      = 88888;
-	private static final int STATE_LOCATION               = 99999;
+	static final int STATE_LOCATION               = 99999;
 
 	/**
 	 * Upper-case hex digits, indexed by the value of one nibble.

@@ -1,0 +1,4 @@
+final class ScorecardLoader
+{
+	ScorecardLoader(GameCanvas canvas) {}
+}

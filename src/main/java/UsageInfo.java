@@ -1,0 +1,11 @@
+final class UsageInfo
+{
+	int playCount;
+
+	UsageInfo(Surfing game) {}
+
+	boolean expired()
+	{
+		return false;
+	}
+}

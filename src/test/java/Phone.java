@@ -1,0 +1,132 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Assert;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the MIDlet in MicroEmulator's headless mode inside the test JVM and presses its keys.
+ * The emulator is started once; later starts reuse it, so its record stores carry over as they
+ * do from one start of the game to the next on a phone.
+ */
+final class Phone
+{
+	static final int UP = -1;
+	static final int DOWN = -2;
+	static final int LEFT = -3;
+	static final int RIGHT = -4;
+	static final int SELECT = -5;
+	static final int STAR = Canvas.KEY_STAR;
+	static final int POUND = Canvas.KEY_POUND;
+
+	static final int STATE_FIRST_SCN = 1;
+	static final int STATE_MENU = 2;
+
+	private static Surfing running;
+
+	/** Stops the running MIDlet, replaces the saved scores (none when null) and starts it again. */
+	static Surfing start(String saved) throws Exception
+	{
+		if (running == null)
+		{
+			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "Surfing" });
+			running = (Surfing) MIDletBridge.getCurrentMIDlet();
+		}
+		stop();
+		RecordStore.deleteRecordStore("SurfRider");
+		if (saved != null)
+		{
+			RecordStore store = RecordStore.openRecordStore("SurfRider", true);
+			store.addRecord(saved.getBytes("UTF-8"), 0, saved.length());
+			store.closeRecordStore();
+		}
+		return relaunch();
+	}
+
+	/** Stops the running MIDlet as the phone would and starts it again with what it saved. */
+	static Surfing restart() throws Exception
+	{
+		stop();
+		return relaunch();
+	}
+
+	/** Stops the MIDlet as the phone does when the user leaves it. */
+	private static void stop()
+	{
+		running.destroyApp(true);
+		running.notifyDestroyed();
+	}
+
+	private static Surfing relaunch() throws Exception
+	{
+		Field instance = Common.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		((Common) instance.get(null)).initMIDlet(true);
+		running = (Surfing) MIDletBridge.getCurrentMIDlet();
+		return running;
+	}
+
+	/** Starts the MIDlet with the given saved scores and goes through the start-up to the menu. */
+	static Surfing startAtMenu(String saved) throws Exception
+	{
+		Surfing game = start(saved);
+		waitFor(STATE_FIRST_SCN);
+		press(SELECT);
+		waitFor(STATE_MENU);
+		return game;
+	}
+
+	static void press(int... keys)
+	{
+		for (int key : keys)
+		{
+			running.canvas.keyPressed(key);
+		}
+	}
+
+	/** Waits up to five seconds for the state. */
+	static void waitFor(int state) throws InterruptedException
+	{
+		for (int i = 0; i < 100 && Surfing.state != state; i++)
+		{
+			Thread.sleep(50);
+		}
+		Assert.assertEquals(state, Surfing.state);
+	}
+
+	/** Waits for the screen shown to be the given one. */
+	static void waitShown(Object screen) throws InterruptedException
+	{
+		for (int i = 0; i < 100 && running.display.getCurrent() != screen; i++)
+		{
+			Thread.sleep(50);
+		}
+		Assert.assertSame(screen, running.display.getCurrent());
+	}
+
+	/** Gives the canvas time for a few repaints. */
+	static void settle() throws InterruptedException
+	{
+		Thread.sleep(350);
+	}
+
+	/** Reads a private field of the canvas. */
+	static Object canvasField(String name) throws Exception
+	{
+		Field field = GameCanvas.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(running.canvas);
+	}
+
+	static String savedScores() throws Exception
+	{
+		RecordStore store = RecordStore.openRecordStore("SurfRider", false);
+		String saved = new String(store.getRecord(1), "UTF-8");
+		store.closeRecordStore();
+		return saved;
+	}
+}
