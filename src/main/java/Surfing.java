@@ -75,6 +75,7 @@ public final class Surfing extends MIDlet implements Runnable
 	protected void destroyApp(boolean unconditional)
 	{
 		repaintThread = null;
+		gameContext.hideNotify();
 		saveScores();
 	}
 

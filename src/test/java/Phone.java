@@ -54,9 +54,10 @@ final class Phone
 		return relaunch();
 	}
 
-	/** Stops the MIDlet as the phone does when the user leaves it. */
-	private static void stop()
+	/** Lets the screen changes under way end, then stops the MIDlet as the phone does. */
+	private static void stop() throws InterruptedException
 	{
+		settle();
 		running.destroyApp(true);
 		running.notifyDestroyed();
 	}
