@@ -1736,7 +1736,7 @@ public final class GameCanvas extends Canvas
 	 * Percent-encodes the ASCII characters of a query parameter value that are
 	 * not letters, digits or '-', '_', '.', '@'.
 	 */
-	private static String encodeParam(String value)
+	static String encodeParam(String value)
 	{
 		StringBuffer encoded = new StringBuffer();
 		for (int i = 0; i < value.length(); i++)

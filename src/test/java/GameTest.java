@@ -13,18 +13,6 @@ public class GameTest
 	private static final int STATE_PAUSE = 100;
 	private static final int GAME_OVER = 910;
 
-	/** Starts a new game from the menu and waits for the game screen. */
-	private static Surfing play() throws Exception
-	{
-		Surfing game = Phone.startAtMenu(null);
-		Phone.press(Phone.SELECT);
-		Phone.waitFor(GameCanvas.TOP_OF_WAVE);
-		Phone.press(Phone.SELECT);
-		Phone.waitShown(game.gameContext);
-		Thread.sleep(200);
-		return game;
-	}
-
 	/** A game laid out at the given level, not shown, for the rules. */
 	private static GameContext level(Surfing game, int level)
 	{
@@ -50,7 +38,7 @@ public class GameTest
 	@Test
 	public void newGameCountsAPlayAndStartsLevelOneWithThreeLives() throws Exception
 	{
-		Surfing game = play();
+		Surfing game = Phone.play(null);
 		assertEquals(1, game.usageInfo.playCount);
 		assertEquals(1, game.gameContext.level);
 		assertEquals(GameContext.LIVES, game.gameContext.lives);
@@ -60,7 +48,7 @@ public class GameTest
 	@Test
 	public void theSurferRidesAndTurnsTheBoardInTheAir() throws Exception
 	{
-		Surfing game = play();
+		Surfing game = Phone.play(null);
 		GameContext context = game.gameContext;
 		for (int i = 0; i < 100 && !context.airborne; i++)
 		{
@@ -76,7 +64,7 @@ public class GameTest
 	@Test
 	public void pauseMenuContinuesAndLeavesTheGameResumableFromTheMenu() throws Exception
 	{
-		Surfing game = play();
+		Surfing game = Phone.play(null);
 		game.gameContext.keyPressed(GameContext.KEY_STAR);
 		Phone.waitFor(STATE_PAUSE);
 		Phone.press(Phone.SELECT);
@@ -103,7 +91,7 @@ public class GameTest
 	@Test
 	public void eachEndOfTheGameLeadsToItsScreenAndThenTheSubmitPrompt() throws Exception
 	{
-		Surfing game = play();
+		Surfing game = Phone.play(null);
 		GameContext context = game.gameContext;
 		synchronized (context)
 		{
@@ -125,7 +113,7 @@ public class GameTest
 		Phone.press(Phone.SELECT);
 		assertEquals(STATE_LEADERBOARD, Surfing.state);
 
-		game = play();
+		game = Phone.play(null);
 		synchronized (game.gameContext)
 		{
 			game.gameContext.waveX = game.gameContext.x + 10;
@@ -134,7 +122,7 @@ public class GameTest
 		Phone.press(Phone.SELECT);
 		assertEquals(STATE_LEADERBOARD, Surfing.state);
 
-		game = play();
+		game = Phone.play(null);
 		synchronized (game.gameContext)
 		{
 			game.gameContext.lives = 0;

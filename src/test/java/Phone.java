@@ -1,6 +1,11 @@
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Assert;
@@ -27,6 +32,19 @@ final class Phone
 	static final int STATE_MENU = 2;
 
 	private static Surfing running;
+	private static ScoreServer scoreServer;
+
+	/** The score server stand-in, started once on a free port as the emulator's HTTP proxy. */
+	static ScoreServer scoreServer() throws Exception
+	{
+		if (scoreServer == null)
+		{
+			scoreServer = new ScoreServer();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "" + scoreServer.start(0).getAddress().getPort());
+		}
+		return scoreServer;
+	}
 
 	/** Stops the running MIDlet, replaces the saved scores (none when null) and starts it again. */
 	static Surfing start(String saved) throws Exception
@@ -79,6 +97,60 @@ final class Phone
 		press(SELECT);
 		waitFor(STATE_MENU);
 		return game;
+	}
+
+	/** Starts a new game from the menu and waits for the game screen. */
+	static Surfing play(String saved) throws Exception
+	{
+		Surfing game = startAtMenu(saved);
+		press(SELECT);
+		waitFor(GameCanvas.TOP_OF_WAVE);
+		press(SELECT);
+		waitShown(game.gameContext);
+		Thread.sleep(200);
+		return game;
+	}
+
+	/** Ends a game with the given score and waits for the submit prompt. */
+	static Surfing playToSubmitPrompt(String saved, int score) throws Exception
+	{
+		Surfing game = play(saved);
+		synchronized (game.gameContext)
+		{
+			game.gameContext.score = score;
+			game.gameContext.lives = 0;
+		}
+		waitFor(910);
+		press(SELECT);
+		waitFor(GameCanvas.STATE_LEADERBOARD);
+		return game;
+	}
+
+	/** Chooses the command with the given label on a screen, as its soft key would. */
+	static void choose(CommandListener screen, String label) throws Exception
+	{
+		for (Field field : screen.getClass().getDeclaredFields())
+		{
+			field.setAccessible(true);
+			Object value = field.get(screen);
+			if (value instanceof Command && ((Command) value).getLabel().equals(label))
+			{
+				screen.commandAction((Command) value, (Displayable) screen);
+				return;
+			}
+		}
+		Assert.fail("no command " + label);
+	}
+
+	/** The texts shown on a form, one a line. */
+	static String text(Form form)
+	{
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < form.size(); i++)
+		{
+			text.append(((StringItem) form.get(i)).getText()).append('\n');
+		}
+		return text.toString();
 	}
 
 	static void press(int... keys)
