@@ -18,7 +18,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * A stand-in for the game's score server, which cannot be reached from here. The emulator uses it
  * as its HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so the game's URLs stay as
- * they are. It keeps the scores it is sent in memory and answers the game's submissions.
+ * they are. It keeps the scores it is sent in memory, answers the game's submissions with the
+ * place of the score, and lists the scores for the global scorecard.
  *
  * Usage: java -cp target/classes ScoreServer PORT [FILE], where FILE holds entries to start with,
  * one "name score" a line.
@@ -64,7 +65,7 @@ public final class ScoreServer implements HttpHandler
 		reader.close();
 	}
 
-	private synchronized void add(String name, int score)
+	synchronized void add(String name, int score)
 	{
 		names.add(name);
 		scores.add(score);
@@ -81,6 +82,11 @@ public final class ScoreServer implements HttpHandler
 			if (path.endsWith("/submitscore.asp"))
 			{
 				reply = submit(params.get("name"), Integer.parseInt(params.get("score")));
+			}
+			else if (path.endsWith("/globalhighscore1.asp"))
+			{
+				System.out.println("Scorecard for " + params.get("name") + " <" + params.get("email") + ">");
+				reply = list();
 			}
 			else
 			{
@@ -114,6 +120,34 @@ public final class ScoreServer implements HttpHandler
 			}
 		}
 		return "Your score " + score + " is number " + place + " of " + scores.size() + "\n";
+	}
+
+	/**
+	 * The scores held, best first: "name score~~" for each, then "{" and the count. Characters
+	 * from 0x80 up are written as a backslash, "u" and four hex digits.
+	 */
+	private synchronized String list()
+	{
+		List<Integer> order = new ArrayList<Integer>();
+		for (int i = 0; i < scores.size(); i++)
+		{
+			int place = 0;
+			while (place < order.size() && scores.get(order.get(place)) >= scores.get(i))
+			{
+				place++;
+			}
+			order.add(place, i);
+		}
+		StringBuilder reply = new StringBuilder();
+		for (int i : order)
+		{
+			for (char ch : names.get(i).toCharArray())
+			{
+				reply.append(ch < 0x80 ? String.valueOf(ch) : String.format("\\u%04X", (int) ch));
+			}
+			reply.append(' ').append(scores.get(i)).append("~~");
+		}
+		return reply.append('{').append(order.size()).toString();
 	}
 
 	private static Map<String, String> parse(String query) throws UnsupportedEncodingException

@@ -920,9 +920,9 @@ public final class GameCanvas extends Canvas
 			{
 				game.fontRenderer.drawString(g, "{", game.screenWidth/2, game.screenHeight-12, 33);
 			}
-			// Scrolling down is allowed while scrollOffset < scoreCount - 6. Example: 10 scores
-			// allow an offset of up to 4.
-			if (scrollOffset < scoreCount - 6)
+			// Scrolling down is allowed while scrollOffset < scoreCount - 4, so the last of the
+			// four rows shown can reach the last entry. Example: 10 scores allow an offset of up to 6.
+			if (scrollOffset < scoreCount - 4)
 			{
 				game.fontRenderer.drawString(g, "}", game.screenWidth/2, game.screenHeight-12, 17);
 			}
@@ -1308,7 +1308,7 @@ public final class GameCanvas extends Canvas
 			}
 			else if (	Surfing.state == STATE_GLOBAL_SCORES)
 			{
-				if (scrollOffset < scoreCount - 6)
+				if (scrollOffset < scoreCount - 4)
 				{
 					scrollOffset++;
 				}
@@ -1840,20 +1840,18 @@ public final class GameCanvas extends Canvas
 				scoreNames[counter] = sb.toString();
 				responseBuffer = responseBuffer.substring(responseBuffer.indexOf("~~") + 2);
 				// The counter stops at scoreCount - 1. If the server sent more entries than its
-				// count, the extra ones overwrite the last slot. The state switches to
-				// STATE_GLOBAL_SCORES as the counter reaches the last slot, so a count of 1 never
-				// switches it here. With a count of 0 and any entry, the first store throws and
-				// parsing ends in the catch.
+				// count, the extra ones overwrite the last slot. With a count of 0 and any entry,
+				// the first store throws and parsing ends in the catch.
 				if (counter < scoreCount - 1)
 				{
 					counter++;
-					if (counter == scoreCount - 1)
-					{
-					Surfing.state=STATE_GLOBAL_SCORES;
-					game.display.setCurrent(game.canvas);
-					}         
-				
 				}
+			}
+			// The list is shown once every entry is stored, whatever the count.
+			if (scoreCount > 0)
+			{
+				Surfing.state=STATE_GLOBAL_SCORES;
+				game.display.setCurrent(game.canvas);
 			}
 		}
 		catch (Exception e)

@@ -1,4 +1,16 @@
-final class ScorecardLoader
+/** Fetches the global scorecard on its own thread, so that the canvas keeps painting. */
+final class ScorecardLoader implements Runnable
 {
-	ScorecardLoader(GameCanvas canvas) {}
+	private final GameCanvas canvas;
+
+	ScorecardLoader(GameCanvas canvas)
+	{
+		this.canvas = canvas;
+		new Thread(this).start();
+	}
+
+	public void run()
+	{
+		canvas.fetchGlobalScores();
+	}
 }

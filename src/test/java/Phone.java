@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -9,6 +10,8 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Assert;
+
+import com.sun.net.httpserver.HttpServer;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -32,18 +35,20 @@ final class Phone
 	static final int STATE_MENU = 2;
 
 	private static Surfing running;
-	private static ScoreServer scoreServer;
+	private static HttpServer scoreServer;
 
-	/** The score server stand-in, started once on a free port as the emulator's HTTP proxy. */
+	/** Starts an empty score server stand-in on a free port and makes it the HTTP proxy. */
 	static ScoreServer scoreServer() throws Exception
 	{
-		if (scoreServer == null)
+		if (scoreServer != null)
 		{
-			scoreServer = new ScoreServer();
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", "" + scoreServer.start(0).getAddress().getPort());
+			scoreServer.stop(0);
 		}
-		return scoreServer;
+		ScoreServer stub = new ScoreServer();
+		scoreServer = stub.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + scoreServer.getAddress().getPort());
+		return stub;
 	}
 
 	/** Stops the running MIDlet, replaces the saved scores (none when null) and starts it again. */
@@ -185,6 +190,17 @@ final class Phone
 	static void settle() throws InterruptedException
 	{
 		Thread.sleep(350);
+	}
+
+	/** Hands a reply to the canvas's private parseScores as fetchGlobalScores does. */
+	static void parseScores(String reply) throws Exception
+	{
+		Field field = GameCanvas.class.getDeclaredField("responseBuffer");
+		field.setAccessible(true);
+		field.set(running.canvas, reply);
+		Method parse = GameCanvas.class.getDeclaredMethod("parseScores");
+		parse.setAccessible(true);
+		parse.invoke(running.canvas);
 	}
 
 	/** Reads a private field of the canvas. */
