@@ -1491,6 +1491,10 @@ public final class GameCanvas extends Canvas
 			Surfing.state = STATE_LEADERBOARD;
 			game.display.setCurrent(game.canvas);
 		}
+		else if (Surfing.state == STATE_AUTOSTART)
+		{
+			game.usageInfo.select(warningIndex);
+		}
 		else if(Surfing.state == STATE_LOCATION)
 		{
 			// Uses the same top-five rule as the pound key, after recording the chosen country.

@@ -4,7 +4,6 @@ import java.lang.reflect.Method;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
@@ -140,7 +139,7 @@ final class Phone
 			Object value = field.get(screen);
 			if (value instanceof Command && ((Command) value).getLabel().equals(label))
 			{
-				screen.commandAction((Command) value, (Displayable) screen);
+				screen.commandAction((Command) value, running.display.getCurrent());
 				return;
 			}
 		}
