@@ -1,9 +1,8 @@
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
@@ -22,6 +21,8 @@ final class UsageInfo implements CommandListener
 	private final TextBox codeBox = new TextBox("Activation code", "", 16, TextField.ANY);
 	private final Command okCommand = new Command("OK", Command.OK, 1);
 	private final Command backCommand = new Command("Back", Command.BACK, 1);
+	/** Tells that the activation check refused the code. */
+	private final Form refusal = new Form("Activation");
 
 	/** The games started so far. */
 	int playCount;
@@ -40,6 +41,9 @@ final class UsageInfo implements CommandListener
 		codeBox.addCommand(okCommand);
 		codeBox.addCommand(backCommand);
 		codeBox.setCommandListener(this);
+		refusal.append("The code was refused.");
+		refusal.addCommand(backCommand);
+		refusal.setCommandListener(this);
 	}
 
 	boolean expired()
@@ -72,12 +76,12 @@ final class UsageInfo implements CommandListener
 		}
 	}
 
-	/** OK hands the code to the activation check; either command returns to the expiry screen. */
+	/** OK hands the code to the activation check and shows its refusal; Back returns to the expiry screen. */
 	public void commandAction(Command command, Displayable displayable)
 	{
 		if (command == okCommand && !ActivationService.activate(codeBox.getString()))
 		{
-			game.display.setCurrent(new Alert("Activation", "The code was refused.", null, AlertType.ERROR), game.canvas);
+			game.display.setCurrent(refusal);
 		}
 		else
 		{

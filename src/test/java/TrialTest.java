@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
@@ -29,7 +30,9 @@ public class TrialTest
 		codeBox.setString("1234");
 		Phone.choose(game.usageInfo, "OK");
 		Thread.sleep(200);
-		assertTrue(game.display.getCurrent() != codeBox);
+		assertEquals("The code was refused.\n", Phone.text((Form) game.display.getCurrent()));
+		Phone.choose(game.usageInfo, "Back");
+		Phone.waitShown(game.canvas);
 		assertEquals(GameCanvas.STATE_AUTOSTART, Surfing.state);
 		Phone.press(Phone.DOWN, Phone.SELECT);
 		Phone.waitFor(GameCanvas.STATE_APPLICATION_TERMINATED);
