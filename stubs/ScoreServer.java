@@ -56,10 +56,11 @@ public final class ScoreServer implements HttpHandler
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 		for (String line = reader.readLine(); line != null; line = reader.readLine())
 		{
-			int space = line.trim().lastIndexOf(' ');
+			String entry = line.trim();
+			int space = entry.lastIndexOf(' ');
 			if (space > 0)
 			{
-				add(line.trim().substring(0, space), Integer.parseInt(line.trim().substring(space + 1)));
+				add(entry.substring(0, space), Integer.parseInt(entry.substring(space + 1)));
 			}
 		}
 		reader.close();
