@@ -417,6 +417,7 @@ public final class GameCanvas extends Canvas
 		loadingImage = null;
 		introImage = null;
 		menuBackground = null;
+		try {music.close(); musicStream.close();} catch(Exception ex) {}
 		musicStream = null;
 		music = null;
 		buttonOn = null;
@@ -446,13 +447,22 @@ public final class GameCanvas extends Canvas
 		// This is set even if loading the game images failed.
 		c.newLevel = true;
 
-		// A failure here skips every resource after the one that failed; the game images above are
-		// loaded in their own try.
+		// The player loaded before, if any, is closed before it is replaced.
+		try {music.close(); musicStream.close();} catch(Exception ex) {}
+		// The music is loaded in its own try, so that a device without MIDI still gets the menu
+		// images. A failure below skips every image after the one that failed.
 		try
 		{
 			musicStream = getClass().getResourceAsStream("/intro.mid");
 			music = Manager.createPlayer(musicStream, "audio/midi");
 			music.realize();
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		try
+		{
 			menuBackground = Image.createImage("/menubg.png");
 			buttonOn = ImageLoader.load("/btn0.png");
 			buttonOff = ImageLoader.load("/btn1.png");
@@ -1660,7 +1670,7 @@ public final class GameCanvas extends Canvas
 				}
 				else
 				{
-					scores[5] = Integer.parseInt(config2.substring(config2.indexOf('&')+1, config2.length()));
+					scores[5] = Integer.parseInt(config2.substring(config2.indexOf('&')+1, config2.length()-1));
 				}
 				game.extraInfo  = config2.substring(config2.indexOf('$')+1, config2.length()-1);
 				// The mode is the final character alone. Example: with "...&0$x1", scores[5] is 0,
@@ -1676,6 +1686,7 @@ public final class GameCanvas extends Canvas
 	
 	public final void fetchGlobalScores()
 	{
+			InputStream inputStream = null;
 			try
 			{
 				// A missing name or email is sent as an empty parameter.
@@ -1700,7 +1711,7 @@ public final class GameCanvas extends Canvas
 
 				// Getting the response code will open the connection,
 				// send the request, and read the HTTP response headers.
-				InputStream inputStream = connection.openInputStream();
+				inputStream = connection.openInputStream();
 
 				connection.getLength();
 				connection.getResponseCode();
@@ -1723,7 +1734,11 @@ public final class GameCanvas extends Canvas
 			{
 				try
 				{
-					// Close the connection.
+					// Close the stream and the connection.
+					if (inputStream != null)
+					{
+						inputStream.close();
+					}
 					connection.close();
 					connection = null;
 					System.gc();

@@ -2,7 +2,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** The game screen: new game, play, pause and the ends of a level or run (J3 to J6). */
 public class GameTest
@@ -35,6 +39,14 @@ public class GameTest
 		context.rotation = rotation;
 	}
 
+	/** The media players the emulator holds open. */
+	private static int openPlayers() throws Exception
+	{
+		Field players = MIDletBridge.class.getDeclaredField("players");
+		players.setAccessible(true);
+		return ((List<?>) players.get(null)).size();
+	}
+
 	@Test
 	public void newGameCountsAPlayAndStartsLevelOneWithThreeLives() throws Exception
 	{
@@ -65,6 +77,7 @@ public class GameTest
 	public void pauseMenuContinuesAndLeavesTheGameResumableFromTheMenu() throws Exception
 	{
 		Surfing game = Phone.play(null);
+		int players = openPlayers();
 		game.gameContext.keyPressed(GameContext.KEY_STAR);
 		Phone.waitFor(STATE_PAUSE);
 		Phone.press(Phone.SELECT);
@@ -73,6 +86,7 @@ public class GameTest
 		Phone.waitFor(STATE_PAUSE);
 		Phone.press(Phone.DOWN, Phone.DOWN, Phone.SELECT);
 		Phone.waitFor(Phone.STATE_MENU);
+		assertEquals(players, openPlayers());
 		assertEquals("Continue", ((String[]) Phone.canvasField("menuItems"))[0]);
 		Phone.press(Phone.SELECT);
 		Phone.waitShown(game.gameContext);
