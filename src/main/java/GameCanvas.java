@@ -536,18 +536,18 @@ public final class GameCanvas extends Canvas
 				if (i != menuIndex)
 				{
 					game.fontRenderer.setStyle(0);
-					// 1 | 16 is HCENTER | TOP. Rows are 14 pixels apart from y = 50, so the
+					// Rows are 14 pixels apart from y = 50, so the
 					// seventh item sits at y = 134.
-					g.drawImage(buttonOff, game.screenWidth / 2, 70 + i * 14 - 20, 1 | 16);
+					g.drawImage(buttonOff, game.screenWidth / 2, 70 + i * 14 - 20, Graphics.TOP | Graphics.HCENTER);
 				}
 				else
 				{
 					game.fontRenderer.setStyle(2);
-					g.drawImage(buttonOn, game.screenWidth / 2, 70 + i * 14 - 20, 1 | 16);
+					g.drawImage(buttonOn, game.screenWidth / 2, 70 + i * 14 - 20, Graphics.TOP | Graphics.HCENTER);
 					g.setColor(0xffffff);
 					g.fillArc(game.screenWidth / 2 + 45 - 8, 72 + i * 14 - 20, 8, 8, 0, 360);
 				}					
-				game.fontRenderer.drawString(g, menuItems[i], game.screenWidth / 2, 72 + i * 14 - 20, 1 | 16);
+				game.fontRenderer.drawString(g, menuItems[i], game.screenWidth / 2, 72 + i * 14 - 20, Graphics.TOP | Graphics.HCENTER);
 			}
 			break;
 
@@ -576,8 +576,8 @@ public final class GameCanvas extends Canvas
 			game.fontRenderer.setStyle(2);		
 			g.setColor(0);
 			g.fillRect(0, game.screenHeight - 20, game.screenWidth, game.screenHeight);
-			game.fontRenderer.drawString(g,"Yes(*)",5,game.screenHeight-4+20,36);
-			game.fontRenderer.drawString(g,"No(#)",game.screenWidth-5,game.screenHeight-4+20,40);
+			game.fontRenderer.drawString(g,"Yes(*)",5,game.screenHeight-4+20,Graphics.BOTTOM | Graphics.LEFT);
+			game.fontRenderer.drawString(g,"No(#)",game.screenWidth-5,game.screenHeight-4+20,Graphics.BOTTOM | Graphics.RIGHT);
 			break;
 
 		case STATE_LEVEL_COMPLETE:
@@ -597,9 +597,9 @@ public final class GameCanvas extends Canvas
 			// A zero score shows the single digit 0 plus a "Play Again" button.
 			if (game.gameContext.score == 0)
 			{
-				g.drawImage(buttonOff, game.screenWidth/2, 80 + 50 + 5, 1|16);
-				g.drawImage(digitImages[0], game.screenWidth/2, 80 + 10, 1|16);
-				game.fontRenderer.drawString(g, "Play Again", game.screenWidth/2, 80 + 58, 1|16);
+				g.drawImage(buttonOff, game.screenWidth/2, 80 + 50 + 5, Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(digitImages[0], game.screenWidth/2, 80 + 10, Graphics.TOP | Graphics.HCENTER);
+				game.fontRenderer.drawString(g, "Play Again", game.screenWidth/2, 80 + 58, Graphics.TOP | Graphics.HCENTER);
 			}
 			else
 			{
@@ -608,32 +608,32 @@ public final class GameCanvas extends Canvas
 				switch(str.length())
 				{
 				case 1:
-					g.drawImage(digitImages[game.gameContext.score], game.screenWidth/2, 80 + 10, 1|16);
+					g.drawImage(digitImages[game.gameContext.score], game.screenWidth/2, 80 + 10, Graphics.TOP | Graphics.HCENTER);
 					break;
 				case 2:
 					// Each decimal digit is drawn as an image, 16 pixels apart and centred as a
 					// group. Example: 1234 draws 1, 2, 3 and 4 at -24, -8, +8 and +24 from the
 					// centre.
-					g.drawImage(digitImages[game.gameContext.score/10], game.screenWidth/2-8, 80 + 10, 1|16);
-					g.drawImage(digitImages[game.gameContext.score-(game.gameContext.score/10)*10], game.screenWidth/2+8, 80 + 10, 1|16);
+					g.drawImage(digitImages[game.gameContext.score/10], game.screenWidth/2-8, 80 + 10, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(digitImages[game.gameContext.score-(game.gameContext.score/10)*10], game.screenWidth/2+8, 80 + 10, Graphics.TOP | Graphics.HCENTER);
 					break;
 				case 3:
-					g.drawImage(digitImages[game.gameContext.score/100], game.screenWidth/2-16, 80 + 10, 1|16);
-					g.drawImage(digitImages[(game.gameContext.score-(game.gameContext.score/100)*100)/10], game.screenWidth/2, 80 +10, 1|16);
-					g.drawImage(digitImages[game.gameContext.score-(game.gameContext.score/10)*10], game.screenWidth/2+16, 80 + 10, 1|16);
+					g.drawImage(digitImages[game.gameContext.score/100], game.screenWidth/2-16, 80 + 10, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(digitImages[(game.gameContext.score-(game.gameContext.score/100)*100)/10], game.screenWidth/2, 80 +10, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(digitImages[game.gameContext.score-(game.gameContext.score/10)*10], game.screenWidth/2+16, 80 + 10, Graphics.TOP | Graphics.HCENTER);
 					break;
 				case 4:
-					g.drawImage(digitImages[game.gameContext.score/1000], game.screenWidth/2-24, 80 + 10, 1|16);
-					g.drawImage(digitImages[(game.gameContext.score-(game.gameContext.score/1000)*1000)/100], game.screenWidth/2-8, 80 + 10, 1|16);
-					g.drawImage(digitImages[(game.gameContext.score-(game.gameContext.score/100)*100)/10], game.screenWidth/2+8, 80 + 10, 1|16);
-					g.drawImage(digitImages[game.gameContext.score-(game.gameContext.score/10)*10], game.screenWidth/2+24, 80 + 10, 1|16);
+					g.drawImage(digitImages[game.gameContext.score/1000], game.screenWidth/2-24, 80 + 10, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(digitImages[(game.gameContext.score-(game.gameContext.score/1000)*1000)/100], game.screenWidth/2-8, 80 + 10, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(digitImages[(game.gameContext.score-(game.gameContext.score/100)*100)/10], game.screenWidth/2+8, 80 + 10, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(digitImages[game.gameContext.score-(game.gameContext.score/10)*10], game.screenWidth/2+24, 80 + 10, Graphics.TOP | Graphics.HCENTER);
 					break;
 				case 5:
-					g.drawImage(digitImages[game.gameContext.score/10000], game.screenWidth/2-32, 80 + 10, 1|16);
-					g.drawImage(digitImages[(game.gameContext.score-(game.gameContext.score/10000)*10000)/1000], game.screenWidth/2-16, 80 + 10, 1|16);
-					g.drawImage(digitImages[(game.gameContext.score-(game.gameContext.score/1000)*1000)/100], game.screenWidth/2, 80 + 10, 1|16);
-					g.drawImage(digitImages[(game.gameContext.score-(game.gameContext.score/100)*100)/10], game.screenWidth/2+16, 80 + 10, 1|16);
-					g.drawImage(digitImages[game.gameContext.score-(game.gameContext.score/10)*10], game.screenWidth/2+32, 80 + 10, 1|16);
+					g.drawImage(digitImages[game.gameContext.score/10000], game.screenWidth/2-32, 80 + 10, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(digitImages[(game.gameContext.score-(game.gameContext.score/10000)*10000)/1000], game.screenWidth/2-16, 80 + 10, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(digitImages[(game.gameContext.score-(game.gameContext.score/1000)*1000)/100], game.screenWidth/2, 80 + 10, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(digitImages[(game.gameContext.score-(game.gameContext.score/100)*100)/10], game.screenWidth/2+16, 80 + 10, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(digitImages[game.gameContext.score-(game.gameContext.score/10)*10], game.screenWidth/2+32, 80 + 10, Graphics.TOP | Graphics.HCENTER);
 					break;
 				}
 			}
@@ -660,8 +660,8 @@ public final class GameCanvas extends Canvas
 			game.fontRenderer.setStyle(2);		
 			g.setColor(0);
 			g.fillRect(0, game.screenHeight - 20, game.screenWidth, game.screenHeight);
-			game.fontRenderer.drawString(g,"Yes(*)",5,game.screenHeight-4,36);
-			game.fontRenderer.drawString(g,"No(#)",game.screenWidth-5,game.screenHeight-4,40);
+			game.fontRenderer.drawString(g,"Yes(*)",5,game.screenHeight-4,Graphics.BOTTOM | Graphics.LEFT);
+			game.fontRenderer.drawString(g,"No(#)",game.screenWidth-5,game.screenHeight-4,Graphics.BOTTOM | Graphics.RIGHT);
 			break;
 
 		// The *_INIT states exist so that a "LOADING..." frame is painted while resources are
@@ -760,7 +760,7 @@ public final class GameCanvas extends Canvas
 			g.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(buttonOff, game.screenWidth/2, 50, Graphics.TOP|Graphics.HCENTER);
 			game.fontRenderer.setStyle(0);
-			game.fontRenderer.drawString(g, menuItems[1], game.screenWidth/2, 50+3, 17);
+			game.fontRenderer.drawString(g, menuItems[1], game.screenWidth/2, 50+3, Graphics.TOP | Graphics.HCENTER);
 			textLines = new String[] {
 					"Use your ",
 					"mobile keypad",
@@ -793,20 +793,20 @@ public final class GameCanvas extends Canvas
 			g.drawImage(buttonOff, game.screenWidth / 2, 50, Graphics.TOP|Graphics.HCENTER);
 
 			game.fontRenderer.setStyle(0);
-			game.fontRenderer.drawString(g, menuItems[3], game.screenWidth/2, 50+3, 17);
+			game.fontRenderer.drawString(g, menuItems[3], game.screenWidth/2, 50+3, Graphics.TOP | Graphics.HCENTER);
 
 			int y = 80;
 
 			game.fontRenderer.setStyle(2);
-			game.fontRenderer.drawString(g, "TOP 5", 28, 50+18, 20);
-			game.fontRenderer.drawString(g, "SCORE", 85, 50+18, 20);
+			game.fontRenderer.drawString(g, "TOP 5", 28, 50+18, Graphics.TOP | Graphics.LEFT);
+			game.fontRenderer.drawString(g, "SCORE", 85, 50+18, Graphics.TOP | Graphics.LEFT);
 
 			// The loop stops before the last slot because slot 5 holds the current game, not a top
 			// score.
 			for (int i = 0; i < scores.length - 1; i++)
 			{
-				game.fontRenderer.drawString(g, ""+(i+1), 30, y + 3, 20);
-				game.fontRenderer.drawString(g, "" + scores[i], 85, y + 3, 20);
+				game.fontRenderer.drawString(g, ""+(i+1), 30, y + 3, Graphics.TOP | Graphics.LEFT);
+				game.fontRenderer.drawString(g, "" + scores[i], 85, y + 3, Graphics.TOP | Graphics.LEFT);
 				g.setColor(0x8c, 0x8c, 0x8c);
 				g.drawLine(15, y-3,game.screenWidth - 15, y - 3);
 				y += 15;
@@ -823,7 +823,7 @@ public final class GameCanvas extends Canvas
 			g.drawImage(menuBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
 			g.drawImage(buttonOff, game.screenWidth/2, 50, Graphics.TOP|Graphics.HCENTER);
 			game.fontRenderer.setStyle(0);
-			game.fontRenderer.drawString(g, menuItems[4], game.screenWidth/2, 50+3, 17);
+			game.fontRenderer.drawString(g, menuItems[4], game.screenWidth/2, 50+3, Graphics.TOP | Graphics.HCENTER);
 
 			textLines=new String []{		"Retrieval of",
 					                    "Global Scorecard",
@@ -839,8 +839,8 @@ public final class GameCanvas extends Canvas
 			
 			g.setColor(0);
 			g.fillRect(0, game.screenHeight - 20, game.screenWidth, game.screenHeight);
-			game.fontRenderer.drawString(g,"Continue(*)",5,game.screenHeight-4,36);
-			game.fontRenderer.drawString(g,"Back(#)",game.screenWidth-5,game.screenHeight-4,40);	
+			game.fontRenderer.drawString(g,"Continue(*)",5,game.screenHeight-4,Graphics.BOTTOM | Graphics.LEFT);
+			game.fontRenderer.drawString(g,"Back(#)",game.screenWidth-5,game.screenHeight-4,Graphics.BOTTOM | Graphics.RIGHT);	
 		}
 		break;
 		
@@ -848,8 +848,8 @@ public final class GameCanvas extends Canvas
 		{
 			g.drawImage(menuBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
 			game.fontRenderer.setStyle(0);
-			g.drawImage(buttonOff, game.screenWidth/2, 50, 1|16);
-			game.fontRenderer.drawString(g, menuItems[5], game.screenWidth/2, 50+3, 17);
+			g.drawImage(buttonOff, game.screenWidth/2, 50, Graphics.TOP | Graphics.HCENTER);
+			game.fontRenderer.drawString(g, menuItems[5], game.screenWidth/2, 50+3, Graphics.TOP | Graphics.HCENTER);
 			
 			textLines = new String[] {
 				                      "Did you know ",
@@ -891,16 +891,16 @@ public final class GameCanvas extends Canvas
 				{
 					game.fontRenderer.setStyle(0);
 					// Pause rows are 20 pixels apart from y = 70.
-					g.drawImage(buttonOff, game.screenWidth / 2, 90 + i * 20 - 20, 1 | 16);
+					g.drawImage(buttonOff, game.screenWidth / 2, 90 + i * 20 - 20, Graphics.TOP | Graphics.HCENTER);
 				}
 				else
 				{
 					game.fontRenderer.setStyle(2);
-					g.drawImage(buttonOn, game.screenWidth / 2, 90 + i * 20 - 20, 1 | 16);
+					g.drawImage(buttonOn, game.screenWidth / 2, 90 + i * 20 - 20, Graphics.TOP | Graphics.HCENTER);
 					g.setColor(0xffffff);
 					g.fillArc(game.screenWidth / 2 + 45 - 12, 93 + i * 20 - 20, 8, 8, 0, 360);
 				}
-				game.fontRenderer.drawString(g, pauseItems[i], game.screenWidth / 2, 94 + i * 20 - 20, 1 | 16);
+				game.fontRenderer.drawString(g, pauseItems[i], game.screenWidth / 2, 94 + i * 20 - 20, Graphics.TOP | Graphics.HCENTER);
 			}
 			break;
 
@@ -913,14 +913,14 @@ public final class GameCanvas extends Canvas
 			g.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(buttonOff, game.screenWidth/2, 50, Graphics.TOP|Graphics.HCENTER);
 			game.fontRenderer.setStyle(0);
-			game.fontRenderer.drawString(g, menuItems[4], game.screenWidth/2, 50+3, 17);
+			game.fontRenderer.drawString(g, menuItems[4], game.screenWidth/2, 50+3, Graphics.TOP | Graphics.HCENTER);
 			int y = 65;
 			g.setColor(255, 255, 255);
 			// Up to four names are shown from scrollOffset on.
 			for (int i = 0; i < 4 && i + scrollOffset < scoreNames.length; i++)
 			{
 				game.fontRenderer.setStyle(2);
-				game.fontRenderer.drawString(g, "" + scoreNames[i + scrollOffset], game.screenWidth/2, y + 2, 17);
+				game.fontRenderer.drawString(g, "" + scoreNames[i + scrollOffset], game.screenWidth/2, y + 2, Graphics.TOP | Graphics.HCENTER);
 				g.setColor(140, 140, 140);
 				g.drawLine(10, y - 2 + 18, game.screenWidth - 10, y - 2 + 18);
 				y += 18;
@@ -928,13 +928,13 @@ public final class GameCanvas extends Canvas
 			game.fontRenderer.setStyle(2);
 			if (scrollOffset > 0)
 			{
-				game.fontRenderer.drawString(g, "{", game.screenWidth/2, game.screenHeight-12, 33);
+				game.fontRenderer.drawString(g, "{", game.screenWidth/2, game.screenHeight-12, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			// Scrolling down is allowed while scrollOffset < scoreCount - 4, so the last of the
 			// four rows shown can reach the last entry. Example: 10 scores allow an offset of up to 6.
 			if (scrollOffset < scoreCount - 4)
 			{
-				game.fontRenderer.drawString(g, "}", game.screenWidth/2, game.screenHeight-12, 17);
+				game.fontRenderer.drawString(g, "}", game.screenWidth/2, game.screenHeight-12, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		break;
@@ -989,7 +989,7 @@ public final class GameCanvas extends Canvas
 			}
 			game.usageInfo.playCount++;
 			g.setColor(255, 255, 255);
-			g.drawString("LOADING...", game.screenWidth / 2, game.screenHeight / 2 - 15, 1 | 16);
+			g.drawString("LOADING...", game.screenWidth / 2, game.screenHeight / 2 - 15, Graphics.TOP | Graphics.HCENTER);
 			game.gameContext.level = 1;
 			game.gameContext.startMode = TOP_OF_WAVE;
 			tempMode = 2;
@@ -1045,9 +1045,9 @@ public final class GameCanvas extends Canvas
 
 		case STATE_LOCATION:
 		{
-			TextPainter.drawText(g, "select your country", game.screenWidth / 2, 10, 20, 0, TextPainter.selectedStyle);
-			TextPainter.drawText(g, "{", 10, 30, 20, 0, TextPainter.selectedStyle);
-			TextPainter.drawText(g, "}", game.screenWidth - 10, 30, 20, 0, TextPainter.selectedStyle);
+			TextPainter.drawText(g, "select your country", game.screenWidth / 2, 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.selectedStyle);
+			TextPainter.drawText(g, "{", 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.selectedStyle);
+			TextPainter.drawText(g, "}", game.screenWidth - 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.selectedStyle);
 			// Show ten letters, scrolled so that the selected one stays visible
 			for (int i = 0; i < 10; i++)
 			{
@@ -1058,31 +1058,31 @@ public final class GameCanvas extends Canvas
 				{
 					if (i == countryLetter)
 					{
-						TextPainter.drawText(g, cityNames[i], 18 + i * 10, 30, 20, 0, TextPainter.selectedStyle);
+						TextPainter.drawText(g, cityNames[i], 18 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.selectedStyle);
 					}
 					else
 					{
-						TextPainter.drawText(g, cityNames[i], 18 + i * 10, 30, 20, 0, TextPainter.normalStyle);
+						TextPainter.drawText(g, cityNames[i], 18 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.normalStyle);
 					}
 				}
 				else if (i == 9)
 				{
-					TextPainter.drawText(g, cityNames[i + (countryLetter - 9)], 18 + i * 10, 30, 20, 0, TextPainter.selectedStyle);
+					TextPainter.drawText(g, cityNames[i + (countryLetter - 9)], 18 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.selectedStyle);
 				}
 				else
 				{
-					TextPainter.drawText(g, cityNames[i + (countryLetter - 9)], 18 + i * 10, 30, 20, 0, TextPainter.normalStyle);
+					TextPainter.drawText(g, cityNames[i + (countryLetter - 9)], 18 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.normalStyle);
 				}
 			}
 			for (int i = 0; i < cityValues[countryLetter].length; i++)
 			{
 				if (i == countryName)
 				{
-					TextPainter.drawText(g, cityValues[countryLetter][i], game.screenWidth / 2, 50 + i * 10, 20, 0, TextPainter.selectedStyle);
+					TextPainter.drawText(g, cityValues[countryLetter][i], game.screenWidth / 2, 50 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.selectedStyle);
 				}
 				else
 				{
-					TextPainter.drawText(g, cityValues[countryLetter][i], game.screenWidth / 2, 50 + i * 10, 20, 0, TextPainter.normalStyle);
+					TextPainter.drawText(g, cityValues[countryLetter][i], game.screenWidth / 2, 50 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.normalStyle);
 				}
 			}
 		}
@@ -1585,7 +1585,7 @@ public final class GameCanvas extends Canvas
 		g.setColor(0);
 		g.fillRect(0, 0, game.screenWidth, game.screenHeight);
 		g.setColor(255,255,255);
-		g.drawString("LOADING...", game.screenWidth / 2, game.screenHeight / 2 - 15,  1 | 16);
+		g.drawString("LOADING...", game.screenWidth / 2, game.screenHeight / 2 - 15, Graphics.TOP | Graphics.HCENTER);
 	}
 	
 	private void drawPagedText(Graphics g, String[] textLines, int x, int y, int rows, int gap, int font)
@@ -1610,7 +1610,7 @@ public final class GameCanvas extends Canvas
 		for (int i = pageIndex * rows - rows; i < pageIndex * rows; i++)
 		{
 			// The row on the page is i - (pageIndex - 1) * rows, so each page starts again at y.
-			game.fontRenderer.drawString(g, textLines[i], x, y + (i-pageIndex * rows + rows) * gap, 17);
+			game.fontRenderer.drawString(g, textLines[i], x, y + (i-pageIndex * rows + rows) * gap, Graphics.TOP | Graphics.HCENTER);
 			if (i == textLines.length - 1)
 			{
 				// Ends the loop early on a short last page. This exit works only while pageIndex *
@@ -1622,16 +1622,16 @@ public final class GameCanvas extends Canvas
 		// shows neither.
 		if (pageIndex == 1 && pageCount != 1)
 		{
-			game.fontRenderer.drawString(g, "}", game.screenWidth/2, game.screenHeight-12, 17);
+			game.fontRenderer.drawString(g, "}", game.screenWidth/2, game.screenHeight-12, Graphics.TOP | Graphics.HCENTER);
 		}
 		else if (pageIndex == pageCount && pageCount != 1)
 		{
-			game.fontRenderer.drawString(g, "{", game.screenWidth/2, game.screenHeight-12, 33);
+			game.fontRenderer.drawString(g, "{", game.screenWidth/2, game.screenHeight-12, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		else if (pageCount > 1)
 		{
-			game.fontRenderer.drawString(g, "}", game.screenWidth/2, game.screenHeight-12, 17);
-			game.fontRenderer.drawString(g, "{", game.screenWidth/2, game.screenHeight-12, 33);
+			game.fontRenderer.drawString(g, "}", game.screenWidth/2, game.screenHeight-12, Graphics.TOP | Graphics.HCENTER);
+			game.fontRenderer.drawString(g, "{", game.screenWidth/2, game.screenHeight-12, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 	}
 	
