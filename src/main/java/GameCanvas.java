@@ -1,5 +1,4 @@
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -86,13 +85,6 @@ public final class GameCanvas extends Canvas
 
 	private int pageCount;
 
-	static
-	{
-		char[] alphabet = { 
-				'A','B','C','D','E','F','G','H','I','J','K','L','M','N','O','P','Q','R','S','T','U','V','W','X','Y','Z','0','1','2','3','4','5','6','7','8','9',
-		};
-	}
-	
 	/** Image which is shown while the application starts */
 	private Image loadingImage;
 	
@@ -367,9 +359,6 @@ public final class GameCanvas extends Canvas
 	 */
 	public GameCanvas(Surfing game)
 	{
-		new Random();
-		int[] initialFlags = {1,1,1,1,1,1};
-
 		menuItems = new String[]
 		{
 			"Start Game",
@@ -1136,8 +1125,8 @@ public final class GameCanvas extends Canvas
 						(game.gameContext.score >= scores[4]) )
 				{
 					// Set the scores for ScorecardForm
-					game.canvas.scores[5] = game.gameContext.score;
-					game.canvas.playerInfo[5] = game.scoreForm.playerName;
+					scores[5] = game.gameContext.score;
+					playerInfo[5] = game.scoreForm.playerName;
 					
 					// Sort the scores in the ScorecardForm structure.
 					game.scoreForm.sortScores();
@@ -1518,8 +1507,8 @@ public final class GameCanvas extends Canvas
 					(game.gameContext.score >= scores[4]) )
 			{
 				// Set the scores for ScorecardForm
-				game.canvas.scores[5] = game.gameContext.score;
-				game.canvas.playerInfo[5] = game.scoreForm.playerName;
+				scores[5] = game.gameContext.score;
+				playerInfo[5] = game.scoreForm.playerName;
 				
 				// Sort the scores in the ScorecardForm structure.
 				game.scoreForm.sortScores();
@@ -1528,15 +1517,14 @@ public final class GameCanvas extends Canvas
 			{
 				Surfing.state = STATE_PNL_SUBMIT_LEADER;
 				ScoreEntryForm form = game.scoreEntryForm;
-				int score = game.gameContext.score;
-				form.score = score;
+				form.score = game.gameContext.score;
 				form.status = 0;
 				form.step = 0;
 				String name = game.scoreForm.playerName;
-				form.playerName = new String(name);
+				form.playerName = name;
 				form.append("Name: "+name
-						+"\nEmail: "+form.game.scoreForm.email+
-						"\nCountry: "+form.game.scoreForm.country+
+						+"\nEmail: "+game.scoreForm.email+
+						"\nCountry: "+game.scoreForm.country+
 						"\nScore: "+form.score+"\n");
 				
 				form.addCommand(form.submitCommand);
@@ -1839,13 +1827,8 @@ public final class GameCanvas extends Canvas
 					
 					if(tempStr2.indexOf("\\u")>=0)
 					{
-						String uni = tempStr2.substring(2, 6);
-					String tempStr3 = tempStr2.substring(6,tempStr2.length());
-					int u = Integer.parseInt(uni, 16);
-					char c = (char) u;
-					
-					sb.append(new Character(c).toString());
-					sb.append(tempStr3);
+					sb.append((char) Integer.parseInt(tempStr2.substring(2, 6), 16));
+					sb.append(tempStr2.substring(6));
 					}
 					else
 						sb.append(tempStr2);

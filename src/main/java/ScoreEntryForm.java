@@ -16,7 +16,7 @@ final class ScoreEntryForm extends Form implements CommandListener, Runnable
 {
 	private static final String SUBMIT_URL = "http://www.wavecraft.example/backend/submitscore.asp?game=SurfRider";
 
-	final Surfing game;
+	private final Surfing game;
 	int score;
 	/** 0 before a reply, 1 when the server replied, 2 when the submission failed. */
 	int status;
