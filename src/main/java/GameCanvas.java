@@ -71,7 +71,7 @@ public final class GameCanvas extends Canvas
 	private static final int STATE_START_GAME             = 7778;
 	private static final int STATE_LOGO_SHOW              = 8888;
 	static final int STATE_GAME_OVER_INIT         = 9999;
-	private static final int STATE_LOADING_PAUSE_INIT     = 11112;
+	private static final int STATE_LOADING_MENU_INIT      = 11112;
 	private static final int STATE_LOADING_HELP_INIT      = 88888;
 	static final int STATE_LOCATION               = 99999;
 
@@ -141,16 +141,16 @@ public final class GameCanvas extends Canvas
 	int tempMode;
 	
 	/**
-	 * The 26 letters must line up one to one with the rows of cityValues, and countryLetter wraps
+	 * The 26 letters must line up one to one with the rows of countries, and countryLetter wraps
 	 * within 0 to 25.
 	 */
-	private String []cityNames = {	"a","b","c","d","e","f","g","h","i","j","k","l","m","n","o","p","q","r","s","t","u","v","w","x","y","z"}; 
+	private String []letters = {	"a","b","c","d","e","f","g","h","i","j","k","l","m","n","o","p","q","r","s","t","u","v","w","x","y","z"}; 
 	
 	/**
 	 * Row k lists the countries for letter k and always ends with "other". Letters without
-	 * countries keep an "other"-only row, so countryName 0 is valid for every letter.
+	 * countries keep an "other"-only row, so countryIndex 0 is valid for every letter.
 	 */
-	private String [][] cityValues =  
+	private String [][] countries =  
 	{
 		{
 			"Algeria"    ,
@@ -324,10 +324,10 @@ public final class GameCanvas extends Canvas
 
 	
 	/**
-	 * Index into both cityNames and cityValues, from 0 to 25.
+	 * Index into both letters and countries, from 0 to 25.
 	 */
 	private int countryLetter; // used to store selected letter
-	private int countryName; // used to store selected cityname
+	private int countryIndex; // used to store selected country
 
 	private int warningIndex;
 	private int scoreCount;
@@ -1008,7 +1008,7 @@ public final class GameCanvas extends Canvas
 			game.display.setCurrent(game.canvas);
 			break;
 			
-		case STATE_LOADING_PAUSE_INIT:
+		case STATE_LOADING_MENU_INIT:
 			if(game.soundState ==0)
 			{
 				try {music.stop();}catch(Exception ex){}
@@ -1047,31 +1047,31 @@ public final class GameCanvas extends Canvas
 				{
 					if (i == countryLetter)
 					{
-						TextPainter.drawText(g, cityNames[i], 18 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.selectedStyle);
+						TextPainter.drawText(g, letters[i], 18 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.selectedStyle);
 					}
 					else
 					{
-						TextPainter.drawText(g, cityNames[i], 18 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.normalStyle);
+						TextPainter.drawText(g, letters[i], 18 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.normalStyle);
 					}
 				}
 				else if (i == 9)
 				{
-					TextPainter.drawText(g, cityNames[i + (countryLetter - 9)], 18 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.selectedStyle);
+					TextPainter.drawText(g, letters[i + (countryLetter - 9)], 18 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.selectedStyle);
 				}
 				else
 				{
-					TextPainter.drawText(g, cityNames[i + (countryLetter - 9)], 18 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.normalStyle);
+					TextPainter.drawText(g, letters[i + (countryLetter - 9)], 18 + i * 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.normalStyle);
 				}
 			}
-			for (int i = 0; i < cityValues[countryLetter].length; i++)
+			for (int i = 0; i < countries[countryLetter].length; i++)
 			{
-				if (i == countryName)
+				if (i == countryIndex)
 				{
-					TextPainter.drawText(g, cityValues[countryLetter][i], game.screenWidth / 2, 50 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.selectedStyle);
+					TextPainter.drawText(g, countries[countryLetter][i], game.screenWidth / 2, 50 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.selectedStyle);
 				}
 				else
 				{
-					TextPainter.drawText(g, cityValues[countryLetter][i], game.screenWidth / 2, 50 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.normalStyle);
+					TextPainter.drawText(g, countries[countryLetter][i], game.screenWidth / 2, 50 + i * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.normalStyle);
 				}
 			}
 		}
@@ -1191,7 +1191,7 @@ public final class GameCanvas extends Canvas
 				}
 				// Lists differ in length, so the country selection restarts at the top whenever
 				// the letter changes.
-				countryName = 0;
+				countryIndex = 0;
 			}
 			break;
 			
@@ -1207,7 +1207,7 @@ public final class GameCanvas extends Canvas
 				{
 					countryLetter--;
 				}
-				countryName = 0;
+				countryIndex = 0;
 			}
 			break;
 			
@@ -1239,15 +1239,15 @@ public final class GameCanvas extends Canvas
 			}
 			else if (Surfing.state == STATE_LOCATION)
 			{
-				if(countryName <= 0)
+				if(countryIndex <= 0)
 				{
 					// Moving up from the first entry wraps to the last entry of the current
 					// letter's list.
-					countryName += (cityValues[countryLetter].length - 1);
+					countryIndex += (countries[countryLetter].length - 1);
 				}
 				else
 				{
-					countryName--;
+					countryIndex--;
 				}
 			}
 			else if (	Surfing.state == STATE_GLOBAL_SCORES)
@@ -1314,12 +1314,12 @@ public final class GameCanvas extends Canvas
 			}
 			else if (Surfing.state == STATE_LOCATION)
 			{
-				if(countryName >= cityValues[countryLetter].length - 1 )
+				if(countryIndex >= countries[countryLetter].length - 1 )
 				{
-					countryName = 0;
+					countryIndex = 0;
 				}
 				else{
-					countryName++;
+					countryIndex++;
 				}
 			}
 			else if (Surfing.state == STATE_AUTOSTART)
@@ -1363,7 +1363,7 @@ public final class GameCanvas extends Canvas
 		else if (Surfing.state == STATE_FIRST_SCN)
 		{
 			// Proceed to the next screen
-			Surfing.state = STATE_LOADING_PAUSE_INIT;
+			Surfing.state = STATE_LOADING_MENU_INIT;
 		}
 		else if (Surfing.state == TOP_OF_WAVE)
 		{
@@ -1497,7 +1497,7 @@ public final class GameCanvas extends Canvas
 		else if(Surfing.state == STATE_LOCATION)
 		{
 			// Uses the same top-five rule as the pound key, after recording the chosen country.
-			game.scoreForm.country = cityValues[countryLetter][countryName];
+			game.scoreForm.country = countries[countryLetter][countryIndex];
 
 			scores[5] = game.gameContext.score;
 			if ( (game.gameContext.score >= scores[0]) ||
@@ -1576,7 +1576,7 @@ public final class GameCanvas extends Canvas
 		g.drawString("LOADING...", game.screenWidth / 2, game.screenHeight / 2 - 15, Graphics.TOP | Graphics.HCENTER);
 	}
 	
-	private void drawPagedText(Graphics g, String[] textLines, int x, int y, int rows, int gap, int font)
+	private void drawPagedText(Graphics g, String[] textLines, int x, int y, int rows, int gap, int style)
 	{
 		// pageCount is the line count divided by rows, rounded up. Example: 16 lines at 5 rows
 		// give 4 pages.
@@ -1594,7 +1594,7 @@ public final class GameCanvas extends Canvas
 			pageIndex = 1;
 		if (pageIndex > pageCount)
 			pageIndex = pageCount;
-		game.fontRenderer.setStyle(font);
+		game.fontRenderer.setStyle(style);
 		for (int i = pageIndex * rows - rows; i < pageIndex * rows; i++)
 		{
 			// The row on the page is i - (pageIndex - 1) * rows, so each page starts again at y.
@@ -1802,41 +1802,41 @@ public final class GameCanvas extends Canvas
 				scoreValues[counter] = responseBuffer.substring(0, responseBuffer.indexOf("~~"));
 
 				// Decode the \\uXXXX escapes of the entry.
-				String tempStr = scoreValues[counter];
+				String entry = scoreValues[counter];
 
 				StringBuffer sb = new StringBuffer();
-				int lastIndex = -2, index = tempStr.indexOf("\\u", lastIndex);
+				int lastIndex = -2, index = entry.indexOf("\\u", lastIndex);
 				while (lastIndex != index) 
 				{
 					
 					if(index == -1)
 					{
-						sb.append(tempStr);
+						sb.append(entry);
 						break;
 					}
 					if(lastIndex<0)
 						lastIndex=0;
 					
 					if(index ==0)
-						index = tempStr.indexOf("\\u",lastIndex+2);
+						index = entry.indexOf("\\u",lastIndex+2);
 					
 					if(index==-1)
 						index=0;
 
-					String tempStr2 = tempStr.substring(lastIndex,index);
+					String part = entry.substring(lastIndex,index);
 					
-					if(tempStr2.indexOf("\\u")>=0)
+					if(part.indexOf("\\u")>=0)
 					{
-					sb.append((char) Integer.parseInt(tempStr2.substring(2, 6), 16));
-					sb.append(tempStr2.substring(6));
+					sb.append((char) Integer.parseInt(part.substring(2, 6), 16));
+					sb.append(part.substring(6));
 					}
 					else
-						sb.append(tempStr2);
+						sb.append(part);
 
 					lastIndex=index;
-					index = tempStr.indexOf("\\u", lastIndex + 2);
+					index = entry.indexOf("\\u", lastIndex + 2);
 					if(index==-1)
-						index=tempStr.length();
+						index=entry.length();
 				}
 
 				scoreNames[counter] = sb.toString();
