@@ -1630,40 +1630,40 @@ public final class GameCanvas extends Canvas
 	 * found by its first occurrence, so names must not contain any of them. On a parse failure the
 	 * slots already read keep their new values and the rest keep their old ones.
 	 */
-	final void parseConfig(String config2)
+	final void parseConfig(String config)
 	{
 		{
 			try 
 			{
-				playerInfo[0] = config2.substring(0, config2.indexOf('@'));
-				scores[0] = Integer.parseInt(config2.substring(config2.indexOf('@')+1, config2.indexOf('/')));
+				playerInfo[0] = config.substring(0, config.indexOf('@'));
+				scores[0] = Integer.parseInt(config.substring(config.indexOf('@')+1, config.indexOf('/')));
 				
-				playerInfo[1] = config2.substring(config2.indexOf('/')+1, config2.indexOf('*'));
-				scores[1] = Integer.parseInt(config2.substring(config2.indexOf('*')+1, config2.indexOf('~')));
+				playerInfo[1] = config.substring(config.indexOf('/')+1, config.indexOf('*'));
+				scores[1] = Integer.parseInt(config.substring(config.indexOf('*')+1, config.indexOf('~')));
 				
-				playerInfo[2] =config2.substring(config2.indexOf('~')+1, config2.indexOf('^'));
-				scores[2] = Integer.parseInt(config2.substring(config2.indexOf('^')+1, config2.indexOf('(')));
+				playerInfo[2] =config.substring(config.indexOf('~')+1, config.indexOf('^'));
+				scores[2] = Integer.parseInt(config.substring(config.indexOf('^')+1, config.indexOf('(')));
 				
-				playerInfo[3] = config2.substring(config2.indexOf('(')+1, config2.indexOf(')'));
-				scores[3] = Integer.parseInt(config2.substring(config2.indexOf(')')+1, config2.indexOf('!')));
+				playerInfo[3] = config.substring(config.indexOf('(')+1, config.indexOf(')'));
+				scores[3] = Integer.parseInt(config.substring(config.indexOf(')')+1, config.indexOf('!')));
 				
-				playerInfo[4] = config2.substring(config2.indexOf('!')+1, config2.indexOf('#'));
-				scores[4] = Integer.parseInt(config2.substring(config2.indexOf('#')+1, config2.indexOf('%')));
+				playerInfo[4] = config.substring(config.indexOf('!')+1, config.indexOf('#'));
+				scores[4] = Integer.parseInt(config.substring(config.indexOf('#')+1, config.indexOf('%')));
 				
-				playerInfo[5] = config2.substring(config2.indexOf('%')+1, config2.indexOf('&'));
-				if(config2.indexOf("$") != -1)
+				playerInfo[5] = config.substring(config.indexOf('%')+1, config.indexOf('&'));
+				if(config.indexOf("$") != -1)
 				{
-					scores[5] = Integer.parseInt(config2.substring(config2.indexOf('&')+1, config2.indexOf('$')));
-					game.extraInfo = config2.substring(config2.indexOf('$')+1, config2.length());
+					scores[5] = Integer.parseInt(config.substring(config.indexOf('&')+1, config.indexOf('$')));
+					game.extraInfo = config.substring(config.indexOf('$')+1, config.length());
 				}
 				else
 				{
-					scores[5] = Integer.parseInt(config2.substring(config2.indexOf('&')+1, config2.length()-1));
+					scores[5] = Integer.parseInt(config.substring(config.indexOf('&')+1, config.length()-1));
 				}
-				game.extraInfo  = config2.substring(config2.indexOf('$')+1, config2.length()-1);
+				game.extraInfo  = config.substring(config.indexOf('$')+1, config.length()-1);
 				// The mode is the final character alone. Example: with "...&0$x1", scores[5] is 0,
 				// extraInfo ends as "x" and mode is 1.
-				mode = Integer.parseInt(config2.substring(config2.length()-1));
+				mode = Integer.parseInt(config.substring(config.length()-1));
 			}
 			catch (Exception e) 
 			{
